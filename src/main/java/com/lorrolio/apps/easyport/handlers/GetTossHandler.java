@@ -1,0 +1,74 @@
+package com.lorrolio.apps.easyport.handlers;
+
+import com.lorrolio.apps.easyport.objects.Tos;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class GetTossHandler extends DefaultHandler{
+
+	// === Variables
+	private ArrayList<Tos> array;
+	private Tos obj;
+	private String timeout;
+	private String message;
+	private boolean error;
+	private StringBuilder content = new StringBuilder();
+
+	// === Getters
+	public ArrayList<Tos> getData(){return array;}
+	public String getMessage(){return message;}
+	public String getTimeout(){return timeout;}
+	public boolean getError(){return error;}
+	
+	// === Override
+	@Override
+	public void startDocument() throws SAXException {
+		content = new StringBuilder();
+		error = false;
+	}
+	
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		if (localName.equalsIgnoreCase("toss")) {
+			array = new ArrayList<Tos>();
+			
+		}else if (localName.equalsIgnoreCase("tos")) {
+
+			obj = new Tos();
+			
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		
+		if (localName.equalsIgnoreCase("id")) {
+			obj.setId(Integer.valueOf(content.toString().trim()));
+		}else if (localName.equalsIgnoreCase("title")) {
+			obj.setTitle(Integer.valueOf(content.toString().trim()));
+		}else if (localName.equalsIgnoreCase("enabled")) {
+			obj.setEnabled(Integer.valueOf(content.toString().trim()) == 0 ? false : true);
+		}else if (localName.equalsIgnoreCase("deleted")) {
+			obj.setDeleted(Integer.valueOf(content.toString().trim()) == 0 ? false : true);
+		}else if (localName.equalsIgnoreCase("updated_at")) {
+			obj.setUpdated_at(content.toString().trim());
+		}else if (localName.equalsIgnoreCase("tos")) {
+			array.add(obj);
+		}
+		
+		content.setLength(0);
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		content.append(ch, start, length);
+	}
+
+
+	
+}
