@@ -88,9 +88,9 @@ public class SpecificActivity extends
     private String beautyLatLng;
 
     private static final String WEATHER_KEY_API = "YOUR_OPENWEATHERMAP_API_KEY";
-    private static final String URL_API_WEATHER = "http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=%s&lang=es&mode=json&units=metric";
+    private static final String URL_API_WEATHER = "%s/data/2.5/weather?lat=%s&lon=%s&APPID=%s&lang=es&mode=json&units=metric";
     private static final String FORECAST_KEY_API = "YOUR_OPENWEATHERMAP_API_KEY";
-    private static final String URL_API_FORECAST = "http://api.openweathermap.org/data/2.5/forecast?lat=%s&lon=%s&APPID=%s&lang=es&mode=json&units=metric";
+    private static final String URL_API_FORECAST = "%s/data/2.5/forecast?lat=%s&lon=%s&APPID=%s&lang=es&mode=json&units=metric";
     RecyclerView rv_5, rv_55;
 
     @Override
@@ -736,7 +736,9 @@ public class SpecificActivity extends
                 startActivity(intent);
                 break;
             case 504:
-                String url = c.getWebString();
+            case 506:
+            case 507:
+                String url = id == 506 ? c.getFacebookString() : id == 507 ? c.getTwitterString() : c.getWebString();
                 if (!url.startsWith("https://") && !url.startsWith("http://")) {
                     url = "http://" + url;
                 }
@@ -838,7 +840,7 @@ public class SpecificActivity extends
                            Double lat, Double lng,
                            String apikey) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                String.format(Locale.getDefault(), URL_API_WEATHER, String.valueOf(lat).replace(",", "."), String.valueOf(lng).replace(",", "."), apikey),
+                String.format(Locale.getDefault(), URL_API_WEATHER, Utils.getSetting(this, R.string.server_weather), String.valueOf(lat).replace(",", "."), String.valueOf(lng).replace(",", "."), apikey),
                 null,
                 response -> {
                     InfoWeather info = new InfoWeather();
@@ -876,7 +878,7 @@ public class SpecificActivity extends
                 },
                 error -> {
                 });
-        App.getInstance().addToRequestQueue(jsonObjectRequest, String.format(Locale.getDefault(), URL_API_WEATHER, String.valueOf(lat).replace(",", "."), String.valueOf(lng).replace(",", "."), apikey));
+        App.getInstance().addToRequestQueue(jsonObjectRequest, String.format(Locale.getDefault(), URL_API_WEATHER, Utils.getSetting(this, R.string.server_weather), String.valueOf(lat).replace(",", "."), String.valueOf(lng).replace(",", "."), apikey));
     }
 
 
@@ -888,7 +890,7 @@ public class SpecificActivity extends
     public void getForecast(final SpecificActivity.VolleyGetForecastCallback callback,
                             Double lat, Double lng,
                             String apikey) {
-        String url = String.format(Locale.getDefault(), URL_API_FORECAST, String.valueOf(lat).replace(",", "."), String.valueOf(lng).replace(",", "."), apikey);
+        String url = String.format(Locale.getDefault(), URL_API_FORECAST, Utils.getSetting(this, R.string.server_weather), String.valueOf(lat).replace(",", "."), String.valueOf(lng).replace(",", "."), apikey);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null,

@@ -52,7 +52,7 @@ public class GetFilesTossHandler extends DefaultHandler{
 		}else if (localName.equalsIgnoreCase("file")) {
 			file.setFile(Integer.valueOf(content.toString().trim()));;
 		}else if (localName.equalsIgnoreCase("tos")) {
-			file.setService(Integer.valueOf(content.toString().trim()));;
+			file.setTos(Integer.valueOf(content.toString().trim()));;
 		}else if (localName.equalsIgnoreCase("default")) {
 			file.setDefaultt(Integer.valueOf(content.toString().trim()) == 0 ? false : true);;
 		}else if (localName.equalsIgnoreCase("deleted")) {

@@ -3,11 +3,13 @@ package com.lorrolio.apps.easyport.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrolio.apps.easyport.App;
 import com.lorrolio.apps.easyport.R;
 
 import java.math.BigDecimal;
@@ -99,6 +101,13 @@ public class Utils {
     }
 
     /**
+     * A server address: the string resource, unless the preferences hold a value of the same name
+     */
+    public static String getSetting(final Context context, int setting) {
+        return App.getPreferences().getString(context.getResources().getResourceEntryName(setting), context.getString(setting));
+    }
+
+    /**
      * Helper method to format the time with the given pattern
      */
     public static String getFormatter(String pattern, Long timeMillis) {
@@ -129,5 +138,51 @@ public class Utils {
         BigDecimal bigDecimal = new BigDecimal(Double.toString(value));
         bigDecimal = bigDecimal.setScale(precision, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.floatValue();
+    }
+
+    /**
+     * Google Static Maps address of a satellite image of width x height pixels centred on lat/lng, with a marker there
+     */
+    public static String getStaticMap(double lat, double lng, int width, int height, String key) {
+        return String.format(Locale.US,
+                "https://maps.googleapis.com/maps/api/staticmap?center=%s,%s&zoom=15&size=%dx%d&maptype=satellite&markers=%s,%s&key=%s",
+                lat, lng, width, height, lat, lng, key);
+    }
+
+    /**
+     * Coordinates in degrees and decimal minutes with hemisphere, e.g. "39º 53.288' N, 4º 03.237' W"
+     */
+    public static String getBeautyLatLng(double lat, double lng) {
+        return String.format(Locale.US, "%s %s, %s %s",
+                getDegreesMinutes(lat), lat < 0 ? "S" : "N",
+                getDegreesMinutes(lng), lng < 0 ? "W" : "E");
+    }
+
+    /**
+     * Absolute value of a coordinate as degrees and decimal minutes (three decimals), e.g. "4º 03.237'"
+     */
+    private static String getDegreesMinutes(double coordinate) {
+        // Rounded to thousandths of a minute first, so 59.9996' carries into the next degree
+        long thousandths = Math.round(Math.abs(coordinate) * 60000d);
+        long degrees = thousandths / 60000L;
+        double minutes = (thousandths % 60000L) / 1000d;
+        return String.format(Locale.US, "%dº %06.3f'", degrees, minutes);
+    }
+
+    /**
+     * Distance from a location to lat/lng, in km or in nautical miles after the "distance" preference; "" without location
+     */
+    public static String getRealDistance(Location from, double lat, double lng) {
+        if (from == null) {
+            return "";
+        }
+        float[] results = new float[1];
+        Location.distanceBetween(from.getLatitude(), from.getLongitude(), lat, lng, results);
+        double meters = results[0];
+        if (App.getPreferences().getBoolean("distance", true)) {
+            return String.format(Locale.getDefault(), "%.1f km", meters / 1000d);
+        } else {
+            return String.format(Locale.getDefault(), "%.1f nm", meters / 1852d);
+        }
     }
 }

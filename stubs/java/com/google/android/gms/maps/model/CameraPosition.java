@@ -1,0 +1,19 @@
+/* Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model): where the map
+ * looks (target) and how close (zoom). Tilt and bearing are not kept. */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}
