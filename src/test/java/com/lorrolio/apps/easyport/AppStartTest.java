@@ -3,8 +3,6 @@ package com.lorrolio.apps.easyport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.lorrolio.apps.easyport.activities.InitialActivity;
@@ -20,12 +18,7 @@ public class AppStartTest extends EasyPortTest {
     public void startCopiesTheDatabaseAndShowsTheSplash() {
         App app = App.getInstance();
         assertEquals(1018, App.getPreferences().getInt("dbVersion", 0));
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("easyport.sqlite.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name IN ('harbours', 'services', 'texts', 'tables_updates')", null);
-        c.moveToFirst();
-        assertEquals(4, c.getInt(0));
-        c.close();
-        db.close();
+        assertEquals("14", query("SELECT count(*) FROM sqlite_master WHERE type = 'table'"));
         assertEquals("en", App.getPreferences().getString("language", null));
         assertEquals("en", LocaleHelper.getLanguage(app));
 

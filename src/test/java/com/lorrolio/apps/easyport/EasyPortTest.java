@@ -3,10 +3,13 @@ package com.lorrolio.apps.easyport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lorrolio.apps.easyport.activities.InitialActivity;
+import com.lorrolio.apps.easyport.utils.DataBase;
 
 import easyport.stub.EasyPortServer;
 
@@ -67,6 +70,16 @@ public abstract class EasyPortTest {
         }
     }
 
+    /** The first column of the first row of a query on the app's database, as a string (null without rows). */
+    protected static String query(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(App.getInstance().getDatabasePath(DataBase.DATA_BASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try (Cursor c = db.rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            db.close();
+        }
+    }
+
     /** Starts the app's first screen, which syncs the database from the server, and waits for the sync. */
     protected void sync() {
         Robolectric.buildActivity(InitialActivity.class).setup();
@@ -75,6 +88,7 @@ public abstract class EasyPortTest {
 
     /** Waits until the AsyncTasks started so far have run, then runs what they posted. */
     protected static void waitForBackground() {
+        shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch latch = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
         try {
