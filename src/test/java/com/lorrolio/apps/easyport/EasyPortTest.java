@@ -72,7 +72,7 @@ public abstract class EasyPortTest {
 
     /** The first column of the first row of a query on the app's database, as a string (null without rows). */
     protected static String query(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(App.getInstance().getDatabasePath(DataBase.DATA_BASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(App.getInstance().getDatabasePath(DataBase.DATA_BASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         try (Cursor c = db.rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {

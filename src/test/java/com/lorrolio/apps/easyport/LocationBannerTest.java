@@ -120,4 +120,36 @@ public class LocationBannerTest extends EasyPortTest {
         waitFor(() -> server.getVisits("harbour", harbour.getId()) == 1);
         assertTrue(server.getRequests().contains("/setVisit?type=harbour&lat=41.0&lng=2.0&id=" + harbour.getId()));
     }
+
+    @Test
+    public void withoutAKnownPositionTheBannerWaitsForTheNextFix() {
+        grantLocation();
+        Robolectric.buildActivity(AdvertiserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.getRequests().isEmpty());
+        knownPosition(39.55, 2.39);
+        waitFor(() -> server.getRequests().contains("/getBigBanner?lat=39.55&lng=2.39"));
+    }
+
+    @Test
+    public void aProviderTurnedOffWhileWaitingGivesTheBannerWithoutPosition() {
+        grantLocation();
+        Robolectric.buildActivity(AdvertiserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager lm = (LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        waitFor(() -> server.getRequests().contains("/getBigBanner"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, server.getRequests().stream().filter(r -> r.startsWith("/getBigBanner")).count());
+    }
+
+    @Test
+    public void aBannerRequestTheServerCantAnswerFailsWithAMessage() {
+        server.stop();
+        String[] answer = new String[1];
+        App.getXML().getBanner(null, (success, result, message) -> answer[0] = success + " " + message);
+        waitFor(() -> answer[0] != null);
+        assertTrue(answer[0], answer[0].startsWith("false com.android.volley."));
+    }
 }

@@ -168,6 +168,14 @@ public class MainScreenTest extends EasyPortTest {
         assertEquals("Andratx (Illes Balears)", ((TextView) map[0].getInfoWindowView().findViewById(R.id.obs)).getText().toString());
         map[0].clickInfoWindow(andratx);
         assertEquals(1, ((Harbour) shadowOf(main).getNextStartedActivity().getSerializableExtra("element")).getId());
+
+        // The map menu: the nautical chart goes on and off, a map type takes it off
+        FragMap fragMap = child(section, FragMap.class);
+        fragMap.onOptionsItemSelected(new RoboMenuItem(R.id.action_map_insti));
+        assertEquals(1, map[0].getTileOverlays().size());
+        fragMap.onOptionsItemSelected(new RoboMenuItem(R.id.action_google_terrain));
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map[0].getMapType());
+        assertEquals(0, map[0].getTileOverlays().size());
     }
 
     @Test
@@ -254,6 +262,8 @@ public class MainScreenTest extends EasyPortTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("http://dgrechid.caib.es/www/ajuda_fondeig/visor/es.html",
                 shadowOf((android.webkit.WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+        main.getSupportFragmentManager().findFragmentById(R.id.content_frame).onOptionsItemSelected(new RoboMenuItem(R.id.ic_action_web_view));
+        assertEquals("http://dgrechid.caib.es/www/ajuda_fondeig/visor/es.html", shadowOf(main).getNextStartedActivity().getDataString());
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.lorrolio.apps.easyport.activities.ListMapActivity;
@@ -91,6 +92,10 @@ public class SpecificTest extends EasyPortTest {
         assertEquals("E-mail: andratx@example.com", contact.get(5));
         assertTrue(rows(activity, R.id.list_2).contains("VHF channel 9"));
         assertEquals(Arrays.asList("Repairs", "Fuel"), rows(activity, R.id.list_4));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals("its one photo", 1, ((ViewPager) activity.findViewById(R.id.photo_container)).getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.indicator).getVisibility());
 
         GoogleMap[] map = new GoogleMap[1];
         ((FragmentSpecificMap) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);

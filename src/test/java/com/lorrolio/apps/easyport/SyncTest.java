@@ -110,4 +110,13 @@ public class SyncTest extends EasyPortTest {
         assertEquals(dates, query("SELECT group_concat(table_name || updated_at) FROM tables_updates"));
         assertFalse(dates.isEmpty());
     }
+
+    @Test
+    public void aTableTheServerCantServeIsLeftEmptyAndTheOthersSync() {
+        new File(data, "brands.xml").delete();
+        sync();
+        assertEquals("0", query("SELECT count(*) FROM brands"));
+        assertNull(query("SELECT updated_at FROM tables_updates WHERE table_name = 'brands'"));
+        assertEquals("3", query("SELECT count(*) FROM harbours"));
+    }
 }

@@ -29,6 +29,7 @@ public abstract class Localizable extends AppCompatActivity {
     private static final String KEY_LOCATION = "location";
 
     private LocationManager locationManager;
+    private boolean clientBuilt = false;
     private Location mCurrentLocation;
 
     abstract void when_SETTINGS_CHANGE_UNAVAILABLE();
@@ -43,25 +44,28 @@ public abstract class Localizable extends AppCompatActivity {
 
     abstract void when_LAST_KNOW_LOCATION(Location location);
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+    }
+
     /**
      * Prepares the access to the location; once the activity starts, the connection is reported with when_CONNECTED().
      */
     void buildGoogleApiClient() {
-        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        clientBuilt = true;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (locationManager != null) {
+        if (clientBuilt) {
             new Handler(Looper.getMainLooper()).post(this::when_CONNECTED);
         }
     }
 
     void getLocation2() {
-        if (locationManager == null) {
-            buildGoogleApiClient();
-        }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -89,18 +93,26 @@ public abstract class Localizable extends AppCompatActivity {
             when_LAST_KNOW_LOCATION(last);
             return;
         }
-        // No position known yet: wait for the next fix
+        // No position known yet: wait for the next fix, answering once
         locationManager.requestSingleUpdate(providers.get(0), new LocationListener() {
+            private boolean answered = false;
+
             @Override
             public void onLocationChanged(@NonNull Location location) {
-                mCurrentLocation = location;
-                when_LOCATION_CHANGED(location);
+                if (!answered) {
+                    answered = true;
+                    mCurrentLocation = location;
+                    when_LOCATION_CHANGED(location);
+                }
             }
 
             @Override
             public void onProviderDisabled(@NonNull String provider) {
                 locationManager.removeUpdates(this);
-                when_RESULT_CANCELED();
+                if (!answered) {
+                    answered = true;
+                    when_RESULT_CANCELED();
+                }
             }
         }, Looper.getMainLooper());
     }
