@@ -6,24 +6,11 @@ import android.os.Bundle;
 
 public class OneoffTask extends Task {
 
-    private final long windowStart;
-    private final long windowEnd;
-
     private OneoffTask(Builder builder) {
         super(builder);
         if (builder.windowStart < 0 || builder.windowEnd < builder.windowStart) {
             throw new IllegalArgumentException("Must provide a valid execution window by calling setExecutionWindow");
         }
-        windowStart = builder.windowStart;
-        windowEnd = builder.windowEnd;
-    }
-
-    public long getWindowStart() {
-        return windowStart;
-    }
-
-    public long getWindowEnd() {
-        return windowEnd;
     }
 
     public static class Builder extends Task.Builder {

@@ -4,24 +4,11 @@ package com.google.android.gms.gcm;
 
 public class PeriodicTask extends Task {
 
-    private final long period;
-    private final long flex;
-
     private PeriodicTask(Builder builder) {
         super(builder);
         if (builder.period <= 0) {
             throw new IllegalArgumentException("Must provide a period for this task by calling setPeriod");
         }
-        period = builder.period;
-        flex = builder.flex < 0 ? period / 10 : Math.min(builder.flex, period);
-    }
-
-    public long getPeriod() {
-        return period;
-    }
-
-    public long getFlex() {
-        return flex;
     }
 
     public static class Builder extends Task.Builder {

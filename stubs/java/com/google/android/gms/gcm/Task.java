@@ -9,11 +9,7 @@ public abstract class Task {
 
     private final String tag;
     private final String serviceName;
-    private final Bundle extras;
     private final boolean updateCurrent;
-    private final boolean persisted;
-    private final int requiredNetwork;
-    private final boolean requiresCharging;
 
     Task(Builder builder) {
         if (builder.serviceName == null) {
@@ -24,11 +20,7 @@ public abstract class Task {
         }
         tag = builder.tag;
         serviceName = builder.serviceName;
-        extras = builder.extras;
         updateCurrent = builder.updateCurrent;
-        persisted = builder.persisted;
-        requiredNetwork = builder.requiredNetwork;
-        requiresCharging = builder.requiresCharging;
     }
 
     public String getTag() {
@@ -40,24 +32,8 @@ public abstract class Task {
         return serviceName;
     }
 
-    public Bundle getExtras() {
-        return extras;
-    }
-
     public boolean isUpdateCurrent() {
         return updateCurrent;
-    }
-
-    public boolean isPersisted() {
-        return persisted;
-    }
-
-    public int getRequiredNetwork() {
-        return requiredNetwork;
-    }
-
-    public boolean getRequiresCharging() {
-        return requiresCharging;
     }
 
     /** What the builders of both kinds of task share. */
