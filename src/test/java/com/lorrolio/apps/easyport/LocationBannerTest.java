@@ -92,19 +92,10 @@ public class LocationBannerTest extends EasyPortTest {
 
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("1") instanceof FragListMap);
         assertEquals(main.getString(R.string.e1), ((TextView) main.findViewById(R.id.title)).getText().toString());
-        assertNotNull("the refusal is shown", findText(main.getWindow().getDecorView(), main.getString(R.string.permission_location_not_granted)));
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        // Unlike the other hooks, when_NOT_GRANTED asks for no banner
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.getRequests().stream().noneMatch(r -> r.startsWith("/getBanner")));
     }
 
     @Test

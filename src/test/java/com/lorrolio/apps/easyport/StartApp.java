@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command of the README (not one of the tests): runs the app as Android would, against the
+ * The start command of the README (mvn test runs it too): runs the app as Android would, against the
  * EasyPort server stand-in with the sample data of stubs/data, and prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
