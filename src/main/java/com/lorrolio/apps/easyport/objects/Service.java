@@ -232,9 +232,6 @@ public class Service implements Serializable {
         DataBase db = getDataBase();
         ArrayList<Tos> toss = new ArrayList<>();
         for (Integer tosId : db.getServicesToss(getId())) {
-            if (tosId == null) {
-                continue;
-            }
             Tos tos = db.getToss(tosId);
             if (tos != null) {
                 toss.add(tos);
@@ -258,8 +255,7 @@ public class Service implements Serializable {
         SearchableBrand searchableBrand = new SearchableBrand();
         searchableBrand.setService(getId());
         searchableBrand.setType(type);
-        ArrayList<Brand> brands = getDataBase().getBrands(new ArrayList<>(), searchableBrand, 0, BRANDS_LIMIT);
-        return brands != null ? brands : new ArrayList<>();
+        return getDataBase().getBrands(new ArrayList<>(), searchableBrand, 0, BRANDS_LIMIT);
     }
 
     public Bitmap getMapIcon() {
