@@ -23,6 +23,9 @@ import com.lorrolio.apps.easyport.fragments.FragListMap;
 import com.lorrolio.apps.easyport.objects.Harbour;
 import com.lorrolio.apps.easyport.objects.SearchableHarbour;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -65,6 +68,21 @@ public class LocationBannerTest extends EasyPortTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNoBannerOrNoServerTheAdvertiserStillOpensMain() throws Exception {
+        grantLocation();
+        knownPosition(41.38, 2.18);
+        Files.write(new File(data, "advertisers.xml").toPath(), "<advertisers/>".getBytes(StandardCharsets.UTF_8));
+        AdvertiserActivity noBanner = Robolectric.buildActivity(AdvertiserActivity.class).setup().get();
+        waitFor(() -> shadowOf(noBanner).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(noBanner).getNextStartedActivity().getComponent().getClassName());
+
+        server.stop();
+        AdvertiserActivity noServer = Robolectric.buildActivity(AdvertiserActivity.class).setup().get();
+        waitFor(() -> shadowOf(noServer).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(noServer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -179,6 +179,22 @@ public class MainScreenTest extends EasyPortTest {
     }
 
     @Test
+    public void inTheListStyleHarboursAndServicesShowTheirRows() {
+        App.getPreferences().edit().putString("style", "0").commit();
+        sync();
+        MainActivity main = startMain(true);
+        RecyclerView.ViewHolder row = rows(list(main, MainActivity.Menu.HARBOURS)).findViewHolderForAdapterPosition(0);
+        assertEquals("Marina Port Vell", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
+        ((RVA_Harbours.ViewHolder1) row).mTransp2.performClick();
+        assertEquals(3, ((Harbour) shadowOf(main).getNextStartedActivity().getSerializableExtra("element")).getId());
+
+        select(main, R.id.ic_3);
+        row = rows(list(main, MainActivity.Menu.SERVICES)).findViewHolderForAdapterPosition(0);
+        assertTrue(row instanceof RVA_Services.ViewHolder1);
+        assertEquals(titles(list(main, MainActivity.Menu.SERVICES)).get(0), ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void withoutPositionHarboursAreByNameAndASearchIgnoresAccents() {
         sync();
         MainActivity main = startMain(false);
@@ -250,6 +266,8 @@ public class MainScreenTest extends EasyPortTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:contact%40harbour-guide.example"));
+        select(main, R.id.ic_5);
+        assertEquals("a second tap writes again", Intent.ACTION_SENDTO, shadowOf(main).getNextStartedActivity().getAction());
 
         int[][] sections = {{R.id.ic_6, R.string.e6}, {R.id.ic_7, R.string.e7}, {R.id.ic_8, R.string.e8}, {R.id.ic_9, R.string.e9}};
         Class<?>[] screens = {FragmentPolitica.class, FragmentCredits.class, FragmentURL.class, FragmentURL.class};

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.TaskParams;
+import com.lorrolio.apps.easyport.objects.Tos;
 import com.lorrolio.apps.easyport.services.MyTaskService;
 import com.lorrolio.apps.easyport.utils.Utils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -81,6 +85,24 @@ public class SyncTest extends EasyPortTest {
         long offset = ((hour * 3600000L + 1800000L - System.currentTimeMillis() % day) % day + day) % day;
         if (offset > day / 2) offset -= day;
         return TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 3600000L, Math.abs(offset / 60000L % 60)));
+    }
+
+    @Test
+    public void aTableThatFailsToSaveKeepsNoSyncDate() throws Exception {
+        edit("harbours.xml", "<town>Barcelona</town>", "");
+        sync();
+        assertEquals("0", query("SELECT count(*) FROM harbours"));
+        assertNull(query("SELECT updated_at FROM tables_updates WHERE table_name = 'harbours'"));
+        assertEquals("4", query("SELECT count(*) FROM services"));
+    }
+
+    @Test
+    public void theTypesOfServiceOfAHarbourAreThoseOfItsServices() {
+        sync();
+        List<Tos> toss = App.getInstance().getDataBase().getHarbourTos(new ArrayList<>(), 1);
+        assertEquals(2, toss.size());
+        assertEquals(Arrays.asList(10, 20), Arrays.asList(toss.get(0).getId(), toss.get(1).getId()));
+        assertEquals(320, toss.get(1).getTitle());
     }
 
     @Test

@@ -150,9 +150,11 @@ public class AdvertiserActivity extends Localizable {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startApp();
                 }
             } else {
                 Log.e(TAG, extra);
+                startApp();
             }
         });
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Activity that finds the user's position with the framework's LocationManager.
- * Each getLocation2() ends in exactly one of the when_* hooks.
+ * Each getLocation2() ends in exactly one of the when_* hooks, unless the activity is destroyed first.
  */
 public abstract class Localizable extends AppCompatActivity {
 
@@ -31,6 +31,7 @@ public abstract class Localizable extends AppCompatActivity {
     private LocationManager locationManager;
     private boolean clientBuilt = false;
     private Location mCurrentLocation;
+    private LocationListener waitingListener;
 
     abstract void when_SETTINGS_CHANGE_UNAVAILABLE();
 
@@ -94,7 +95,7 @@ public abstract class Localizable extends AppCompatActivity {
             return;
         }
         // No position known yet: wait for the next fix, answering once
-        locationManager.requestSingleUpdate(providers.get(0), new LocationListener() {
+        waitingListener = new LocationListener() {
             private boolean answered = false;
 
             @Override
@@ -114,7 +115,17 @@ public abstract class Localizable extends AppCompatActivity {
                     when_RESULT_CANCELED();
                 }
             }
-        }, Looper.getMainLooper());
+        };
+        locationManager.requestSingleUpdate(providers.get(0), waitingListener, Looper.getMainLooper());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fix still awaited would call the hooks of a destroyed activity
+        if (waitingListener != null) {
+            locationManager.removeUpdates(waitingListener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -289,6 +289,8 @@ public class SpecificActivity extends
                 tlf.setOnClickListener(v -> {
                     if (!c.getTelf1String().equals("-")) {
                         showMyDialog(501, getString(R.string.dialog_phone_title), getString(R.string.dialog_phone_text), false, null, c.getTelf1String(), getString(R.string.ko));
+                    } else {
+                        showMyDialog(502, getString(R.string.dialog_phone_title), getString(R.string.dialog_phone_text), false, null, c.getTelf2String(), getString(R.string.ko));
                     }
                 });
             }
@@ -721,7 +723,11 @@ public class SpecificActivity extends
                 Uri gmmIntentUri = Uri.parse("google.navigation:q=" + lat + ", " + lng);
                 mooo = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mooo.setPackage("com.google.android.apps.maps");
-                startActivity(mooo);
+                try {
+                    startActivity(mooo);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case 501:
                 intent = new Intent();
@@ -873,6 +879,7 @@ public class SpecificActivity extends
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     callback.onSuccess(true, null, info);
                 },
@@ -908,12 +915,13 @@ public class SpecificActivity extends
                                 info.setHumidity(tricorder.getJSONObject("main").getInt("humidity"));
                                 info.setIcon(tricorder.getJSONArray("weather").getJSONObject(0).getString("icon"));
                                 info.setWind_speed(tricorder.getJSONObject("wind").getDouble("speed"));
-                                info.setDeg(tricorder.getJSONObject("wind").getInt("deg"));
+                                info.setDeg(tricorder.getJSONObject("wind").optInt("deg"));
                                 arrayForecast.add(info);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     callback.onSuccess(true, null, arrayForecast);
                 },

@@ -615,7 +615,9 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
         loaded = false;
         loading = false;
         position = 0;
-        mMap.clear();
+        if (mMap != null) {
+            mMap.clear();
+        }
         if (mClusterManagerHarbour != null) {
             mClusterManagerHarbour.clearItems();
         }

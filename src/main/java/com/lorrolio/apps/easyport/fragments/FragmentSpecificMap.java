@@ -26,7 +26,7 @@ public class FragmentSpecificMap extends WorkaroundMapFragment implements OnMapR
 {
 
 	private LatLngBounds bounds;
-	private LatLngBounds.Builder bounds_builder;
+	private LatLngBounds.Builder bounds_builder = LatLngBounds.builder();
 	private String type;
 	private GoogleMap mMap;
 

@@ -85,6 +85,7 @@ public class RVA_Forecast extends RecyclerView.Adapter<RVA_Forecast.ViewHolder> 
             }
 
         } else {
+            Glide.with(holder.icon.getContext()).clear(holder.icon);
             holder.icon.setBackgroundResource(R.color.bg_row_3);
         }
 

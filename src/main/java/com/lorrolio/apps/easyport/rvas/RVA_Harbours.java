@@ -102,6 +102,11 @@ public class RVA_Harbours extends RecyclerView.Adapter<RVA_Harbours.MainViewHold
         height = (App.getScreen_height()-App.getActionbar_height()-App.getStatusbar_height()-dpHeight)/3;
 
         switch (viewType) {
+            case 0:
+                View view1 = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.harbour_row_1, parent, false);
+
+                return new ViewHolder1(view1);
             case 1:
                 View view2 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.harbour_row_2, parent, false);
@@ -125,6 +130,8 @@ public class RVA_Harbours extends RecyclerView.Adapter<RVA_Harbours.MainViewHold
         {
             final ViewHolder1 holder1 = (ViewHolder1) holder;
             holder1.mItem = mValues.get(holder.getAdapterPosition());
+            holder1.mNameView.setText(holder1.mItem.getTitleRow());
+            holder1.mObsView.setText(holder1.mItem.getSubtitleRow());
 
             if (TextUtils.isEmpty(holder1.mItem.getRealDistance()))
             {

@@ -88,6 +88,10 @@ public class RVA_Services extends RecyclerView.Adapter<RVA_Services.MainViewHold
         height = (App.getScreen_height() - App.getActionbar_height() - App.getStatusbar_height() - abHeight) / 3;
 
         switch (viewType) {
+            case 0:
+                View view1 = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.harbour_row_1, parent, false);
+                return new ViewHolder1(view1);
             case 1:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.harbour_row_2, parent, false);
@@ -109,6 +113,8 @@ public class RVA_Services extends RecyclerView.Adapter<RVA_Services.MainViewHold
         if (holder.getItemViewType() == 0) {
             final ViewHolder1 viewHolder1 = (ViewHolder1) holder;
             viewHolder1.mItem = mValues.get(holder.getAdapterPosition());
+            viewHolder1.mNameView.setText(viewHolder1.mItem.getTitleRow());
+            viewHolder1.mObsView.setText(viewHolder1.mItem.getSubtitleRow().toUpperCase(Locale.getDefault()));
 
             // DISTANCE
             if (TextUtils.isEmpty(viewHolder1.mItem.getRealDistance())) {

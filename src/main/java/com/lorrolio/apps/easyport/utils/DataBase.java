@@ -316,10 +316,10 @@ public class DataBase {
                 arrayList.add(m);
             } while (mCursor.moveToNext());
 
-            mCursor.close();
         } else {
             Log.e("getAllTos","RE D RE");
         }
+        mCursor.close();
 
         Log.e("getAllTos", (System.currentTimeMillis() - t) + "milis");
         mDbHelper.close();
@@ -344,10 +344,10 @@ public class DataBase {
                 arrayList.add(m);
             } while (mCursor.moveToNext());
 
-            mCursor.close();
         } else {
             Log.e("getHarbourTos","RE D RE");
         }
+        mCursor.close();
         Log.e("getHarbourTos", (System.currentTimeMillis() - t) + "milis");
         mDbHelper.close();
         return arrayList;
@@ -504,9 +504,8 @@ public class DataBase {
 
                 brandList.add(m);
             } while (mCursor.moveToNext());
-
-            mCursor.close();
         }
+        mCursor.close();
 
         Log.e("getBrands", (System.currentTimeMillis() - t) + "milis");
         mDbHelper.close();
@@ -571,9 +570,8 @@ public class DataBase {
 
                 serviceList.add(m);
             } while (mCursor.moveToNext());
-
-            mCursor.close();
         }
+        mCursor.close();
         Log.e("getServices", (System.currentTimeMillis() - t) + "milis");
         mDbHelper.close();
         return serviceList;
@@ -625,10 +623,10 @@ public class DataBase {
                 harbourList.add(m);
             } while (mCursor.moveToNext());
 
-            mCursor.close();
         } else {
             Log.e("HARBOURS","RE D RE");
         }
+        mCursor.close();
 
         Log.e("getHarbours", (System.currentTimeMillis() - t) + "milis");
         mDbHelper.close();
@@ -689,6 +687,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -730,6 +729,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -777,6 +777,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -819,6 +820,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -861,6 +863,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -903,6 +906,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -945,6 +949,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -987,6 +992,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -1044,6 +1050,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -1092,6 +1099,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -1132,6 +1140,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -1173,6 +1182,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -1214,6 +1224,7 @@ public class DataBase {
             mDbHelper.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            lastUpdated = 0l;
         } finally {
             mDbHelper.close();
         }
@@ -1353,6 +1364,7 @@ public class DataBase {
                     Log.e("DataBase","created");
                 } catch (IOException e) {
                     Log.e("DataBase","Error");
+                    throw e;
                 }
             } else {
                 Log.e("DataBase","exists");
@@ -1384,6 +1396,9 @@ public class DataBase {
 
         @Override
         public synchronized void close() {
+            // A transaction left open by a failed insert is rolled back, else its connection keeps the database locked
+            if (myDataBase != null && myDataBase.isOpen() && myDataBase.inTransaction())
+                myDataBase.endTransaction();
             if (myDataBase != null)
                 myDataBase.close();
             super.close();
@@ -1532,13 +1547,12 @@ public class DataBase {
         }
 
         public synchronized Cursor getHarbourTos(int harbour) {
-            String query = "SELECT h.* " +
-                    " FROM `services` h" +
-                    " LEFT JOIN texts t1 ON (t1.id=h.title)" +
-                    " LEFT JOIN texts t2 ON (t2.id=h.description)" +
-                    " LEFT JOIN texts t3 ON (t3.id=h.address)" +
-                    " WHERE enabled=1 AND h.harbour= '" + harbour + "'" +
-                    " GROUP BY h.id";
+            String query = "SELECT t.* " +
+                    " FROM `toss` t" +
+                    " INNER JOIN `services_toss` st ON (st.tos=t.id)" +
+                    " INNER JOIN `services` h ON (h.id=st.service)" +
+                    " WHERE t.enabled=1 AND h.enabled=1 AND h.harbour= '" + harbour + "'" +
+                    " GROUP BY t.id";
             Log.e("getHarbourServices", query);
             Cursor mCursor = myDataBase.rawQuery(query, null);
 
