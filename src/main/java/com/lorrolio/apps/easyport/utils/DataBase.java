@@ -315,7 +315,6 @@ public class DataBase {
                 m.setId(mCursor.getInt(colId));
                 arrayList.add(m);
             } while (mCursor.moveToNext());
-
         } else {
             Log.e("getAllTos","RE D RE");
         }
@@ -343,7 +342,6 @@ public class DataBase {
                 m.setTitle(mCursor.getInt(colTitle));
                 arrayList.add(m);
             } while (mCursor.moveToNext());
-
         } else {
             Log.e("getHarbourTos","RE D RE");
         }
@@ -622,7 +620,6 @@ public class DataBase {
                 m.setSubtitleRow(String.format(Locale.getDefault(), "%s (%s)", m.getTown(), m.getProvince()));
                 harbourList.add(m);
             } while (mCursor.moveToNext());
-
         } else {
             Log.e("HARBOURS","RE D RE");
         }
