@@ -16,6 +16,8 @@ import java.util.WeakHashMap;
 
 public class GcmNetworkManager {
 
+    public static final int RESULT_SUCCESS = 0;
+
     private static final Map<Context, GcmNetworkManager> INSTANCES = new WeakHashMap<>();
 
     private final Context context;

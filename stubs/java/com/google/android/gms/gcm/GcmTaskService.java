@@ -14,9 +14,8 @@ public abstract class GcmTaskService extends Service {
 
     public static final String SERVICE_ACTION_EXECUTE_TASK = "com.google.android.gms.gcm.ACTION_TASK_READY";
     public static final String SERVICE_PERMISSION = "com.google.android.gms.permission.BIND_NETWORK_TASK_SERVICE";
-    public static final int RESULT_SUCCESS = 0;
 
-    /** Runs one task; called on a worker thread. Answers one of the RESULT_ constants. */
+    /** Runs one task; called on a worker thread. Answers one of GcmNetworkManager's RESULT_ constants. */
     public abstract int onRunTask(TaskParams params);
 
     /** Called when the scheduled tasks were lost (e.g. on an update) and should be scheduled anew. */

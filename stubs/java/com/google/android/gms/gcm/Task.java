@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 public abstract class Task {
 
+    public static final int NETWORK_STATE_CONNECTED = 0;
+
     private final String tag;
     private final String serviceName;
     private final boolean updateCurrent;

@@ -82,8 +82,8 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             analytics = FirebaseAnalytics.getInstance(this);
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        analytics.setCurrentScreen(this, "Inicio", null);
-        MyTaskService.scheduleRepeat(this, 10, 3300,"repeat_objects");
+        analytics.setCurrentScreen(this, Utils.HIT.INICIO, null);
+        MyTaskService.scheduleRepeat(this, 10, 3300, MyTaskService.GCM_REPEAT_OBJECTS_TAG);
 
         final TextView myVersion = findViewById(R.id.version);
         myVersion.setText("1.0.23");

@@ -114,22 +114,22 @@ public class SpecificActivity extends
         if (mBundle != null) {
             from = mBundle.getInt("from");
             switch (from) {
-                case 1:
+                case MainActivity.Menu.HARBOURS:
                     element_harbour = (Harbour) mBundle.getSerializable("element");
                     tvTitle.setText(getString(R.string.harbour_info));
-                    analytics.setCurrentScreen(SpecificActivity.this, "Información del puerto", null);
+                    analytics.setCurrentScreen(SpecificActivity.this, Utils.HIT.INFO_PUERTO, null);
                     new Thread(() -> {
                         App.getXML().setVisit("harbour", mBundle.getDouble("lat"), mBundle.getDouble("lng"), element_harbour.getId());
                     }).start();
                     break;
-                case 2:
-                case 3:
-                case 20:
-                case 21:
-                case 22:
+                case MainActivity.Menu.SERVICES_MARITIMO:
+                case MainActivity.Menu.SERVICES:
+                case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+                case MainActivity.Menu.SERVICES_OF_BRAND:
+                case MainActivity.Menu.SERVICES_IN_HARBOUR:
                     element_service = (Service) mBundle.getSerializable("element");
                     tvTitle.setText(getString(R.string.service_info));
-                    analytics.setCurrentScreen(SpecificActivity.this, "Información del servicio", null);
+                    analytics.setCurrentScreen(SpecificActivity.this, Utils.HIT.INFO_SERVICIO, null);
                     new Thread(() -> {
                         App.getXML().setVisit("service", mBundle.getDouble("lat"), mBundle.getDouble("lng"), element_service.getId());
                     }).start();
@@ -149,15 +149,15 @@ public class SpecificActivity extends
         TextView top_3 = findViewById(R.id.top_3);
 
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 name_place.setText(element_harbour.getTitleRow());
                 name_location.setText(String.format(Locale.getDefault(), "%s, %s", element_harbour.getTown(), element_harbour.getProvince()));
                 break;
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 findViewById(R.id.c).setVisibility(View.GONE);
                 ((CoordinatedLinearLayout) findViewById(R.id.c)).setActive(false);
 
@@ -212,15 +212,15 @@ public class SpecificActivity extends
         TextView title_4 = findViewById(R.id.title_list_4);
 
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 title_8.setVisibility(View.GONE);
                 list_8.setVisibility(View.GONE);
                 break;
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 if (TextUtils.isEmpty(element_service.getDescriptionString(LocaleHelper.getLanguage(this)))) {
                     title_8.setVisibility(View.GONE);
                     list_8.setVisibility(View.GONE);
@@ -237,16 +237,16 @@ public class SpecificActivity extends
         final CirclePageIndicator indicator;
 
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 top_1.setText(String.valueOf(element_harbour.getMoorings()));
                 top_2.setText(String.valueOf(element_harbour.getVhf()));
                 top_3.setText(String.format(Locale.getDefault(), getString(R.string.draft), element_harbour.getDraft()));
                 break;
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 title_3.setText(getString(R.string.service_location_info));
                 title_4.setText(getString(R.string.service_service_info));
 
@@ -257,7 +257,7 @@ public class SpecificActivity extends
         }
 
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 c = element_harbour.getContactInfo();
                 lat = element_harbour.getLat();
                 lng = element_harbour.getLng();
@@ -265,11 +265,11 @@ public class SpecificActivity extends
                 images = element_harbour.getImages();
                 defaultImage = element_harbour.getDefaultImage(App.getScreen_width(), getResources().getDimensionPixelOffset(R.dimen.photo), Utils.getApiMapKey(this));
                 break;
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 c = element_service.getContactInfo();
                 lat = element_service.getLat();
                 lng = element_service.getLng();
@@ -322,7 +322,7 @@ public class SpecificActivity extends
         /** TECHNICAL INFO **/
         ArrayList<TripleInfo> list_info_2 = new ArrayList<>();
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 list_info_2.add(new TripleInfo(R.drawable.ic_vhf, R.string.technical_info_1, element_harbour.getVhf(), TYPE.TECHNICAL_INFO));
                 list_info_2.add(new TripleInfo(R.drawable.ic_calado, R.string.technical_info_2, String.format(Locale.getDefault(), getString(R.string.draft), element_harbour.getDraft()), TYPE.TECHNICAL_INFO));
                 list_info_2.add(new TripleInfo(R.drawable.ic_eslora, R.string.technical_info_3, String.format(Locale.getDefault(), getString(R.string.draft), element_harbour.getMaximum_length()), TYPE.TECHNICAL_INFO));
@@ -337,7 +337,7 @@ public class SpecificActivity extends
 
         /** SERVICE TYPES **/
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 ArrayList<Tos> arr_tos = element_harbour.getTypesOfService();
                 if (arr_tos != null && arr_tos.size() > 0) {
                     GridLayoutManager manager = new GridLayoutManager(this, 3);
@@ -354,11 +354,11 @@ public class SpecificActivity extends
                     findViewById(R.id.cap_list_4).setVisibility(View.GONE);
                 }
                 break;
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 arr_tos = element_service.getTypesOfService();
                 if (arr_tos != null && arr_tos.size() > 0) {
                     GridLayoutManager manager = new GridLayoutManager(this, 3);
@@ -383,7 +383,7 @@ public class SpecificActivity extends
 
         /** METEO INFO **/
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 getWeather((success, error, info) -> {
                     ArrayList<TripleInfo> list_meteo_info = new ArrayList<>();
                     SimpleDateFormat dfTime = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -419,11 +419,11 @@ public class SpecificActivity extends
                 list_7.setVisibility(View.GONE);
                 findViewById(R.id.cap_list_7).setVisibility(View.GONE);
                 break;
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 /* OFFICIAL */
                 ArrayList<Brand> brands = element_service.getOfficialBrands();
                 for (Brand b : brands) {
@@ -555,14 +555,14 @@ public class SpecificActivity extends
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 getMenuInflater().inflate(R.menu.menu_harbour, menu);
                 break;
-            case 2:
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 getMenuInflater().inflate(R.menu.menu_service, menu);
                 break;
         }
@@ -584,7 +584,7 @@ public class SpecificActivity extends
             case R.id.ic_action_harbour_1:
                 mBundle = new Bundle();
                 mBundle.putSerializable("element", element_harbour);
-                mBundle.putInt("from", 20);
+                mBundle.putInt("from", MainActivity.Menu.SERVICES_NEAR_HARBOUR);
                 intent = new Intent(this, ListMapActivity.class);
                 intent.putExtras(mBundle);
                 startActivity(intent);
@@ -687,7 +687,7 @@ public class SpecificActivity extends
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 StringBuilder stringBuilder = new StringBuilder();
                 switch (from) {
-                    case 1:
+                    case MainActivity.Menu.HARBOURS:
                         intent.setType("text/plain");
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, element_harbour.getTitleString(LocaleHelper.getLanguage(this)) + " (" + getString(R.string.app_name) + ")");
                         intent.putExtra(android.content.Intent.EXTRA_TEXT, stringBuilder.append(element_harbour.getTitleString(LocaleHelper.getLanguage(this))).append("\n")
@@ -700,11 +700,11 @@ public class SpecificActivity extends
                                 .append(String.format(Locale.getDefault(), "%s %s", getString(R.string.general_info_9), beautyLatLng)).toString());
                         startActivity(Intent.createChooser(intent, getString(R.string.ic_action_harbour_2)));
                         break;
-                    case 2:
-                    case 3:
-                    case 20:
-                    case 21:
-                    case 22:
+                    case MainActivity.Menu.SERVICES_MARITIMO:
+                    case MainActivity.Menu.SERVICES:
+                    case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+                    case MainActivity.Menu.SERVICES_OF_BRAND:
+                    case MainActivity.Menu.SERVICES_IN_HARBOUR:
                         intent.setType("text/plain");
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, element_service.getTitleString(LocaleHelper.getLanguage(this)) + " (" + getString(R.string.app_name) + ")");
                         intent.putExtra(android.content.Intent.EXTRA_TEXT, stringBuilder.append(element_service.getTitleString(LocaleHelper.getLanguage(this))).append("\n")
@@ -798,11 +798,11 @@ public class SpecificActivity extends
     public void onServiceFragmentInteraction(Tos tos, int category) {
         Bundle mBundle;
         Intent intent;
-        if (from == 1) {
+        if (from == MainActivity.Menu.HARBOURS) {
             mBundle = new Bundle();
             mBundle.putSerializable("element", element_harbour);
             mBundle.putSerializable("tos", tos);
-            mBundle.putInt("from", 22);
+            mBundle.putInt("from", MainActivity.Menu.SERVICES_IN_HARBOUR);
             intent = new Intent(this, ListMapActivity.class);
             intent.putExtras(mBundle);
             startActivity(intent);
@@ -816,16 +816,16 @@ public class SpecificActivity extends
             map.setListener(() -> ((NestedScrollView) findViewById(R.id.nested)).requestDisallowInterceptTouchEvent(true));
         }
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 if (map != null) map.addHarbourMarker(element_harbour);
                 break;
-            case 2:
+            case MainActivity.Menu.SERVICES_MARITIMO:
                 if (map != null) map.addMaritimoMarker(element_service);
                 break;
-            case 3:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 if (map != null) map.addServiceMarker(element_service);
                 break;
         }

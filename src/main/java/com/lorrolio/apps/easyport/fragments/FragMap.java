@@ -54,6 +54,7 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.ui.IconGenerator;
 import com.lorrolio.apps.easyport.App;
 import com.lorrolio.apps.easyport.R;
+import com.lorrolio.apps.easyport.activities.MainActivity;
 import com.lorrolio.apps.easyport.activities.SpecificActivity;
 import com.lorrolio.apps.easyport.objects.Harbour;
 import com.lorrolio.apps.easyport.objects.MyHarbourItem;
@@ -325,7 +326,7 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
         Log.e("onMapReady", "FROM: " + from);
 
         switch (from) {
-            case 1:
+            case MainActivity.Menu.HARBOURS:
                 mClusterManagerHarbour = new ClusterManager<>(context, mMap);
                 mMap.setOnCameraIdleListener(mClusterManagerHarbour);
                 mClusterManagerHarbour.setRenderer(new HarbourRender());
@@ -362,12 +363,12 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
                 mMap.setInfoWindowAdapter(mClusterManagerHarbour.getMarkerManager());
                 mMap.setOnInfoWindowClickListener(mClusterManagerHarbour);
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 20:
-            case 21:
-            case 22:
+            case MainActivity.Menu.SERVICES_MARITIMO:
+            case MainActivity.Menu.SERVICES:
+            case MainActivity.Menu.BRANDS:
+            case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+            case MainActivity.Menu.SERVICES_OF_BRAND:
+            case MainActivity.Menu.SERVICES_IN_HARBOUR:
                 mClusterManagerService = new ClusterManager<>(context, mMap);
                 mMap.setOnCameraIdleListener(mClusterManagerService);
                 mClusterManagerService.setRenderer(new ServiceRender());
@@ -706,7 +707,7 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
                         public boolean onResourceReady(@NonNull Bitmap resource, @NonNull Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             Log.e(TAG, dataSource.name());
                             // Redraw the info window once the image has been fetched
-                            if (!dataSource.name().equals("MEMORY_CACHE")) {
+                            if (dataSource != DataSource.MEMORY_CACHE) {
                                 marker.showInfoWindow();
                             }
                             return false;
@@ -768,7 +769,7 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
                         @Override
                         public boolean onResourceReady(@NonNull Bitmap resource, @NonNull Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             Log.e(TAG, dataSource.name());
-                            if (!dataSource.name().equals("MEMORY_CACHE")) {
+                            if (dataSource != DataSource.MEMORY_CACHE) {
                                 marker.showInfoWindow();
                             }
                             return false;
@@ -809,34 +810,34 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
         @Override
         protected Void doInBackground(Void... voids) {
             switch (from) {
-                case 1:
+                case MainActivity.Menu.HARBOURS:
                     harbours = App.getInstance().getDataBase().getHarbours(new ArrayList<>(), LocaleHelper.getLanguage(App.getInstance()), location, sh, position, offset);
                     for (Harbour h : harbours) {
                         h.setImage(App.getInstance().getDataBase().getHarbourImage(h.getId()));
                     }
                     break;
-                case 2:
+                case MainActivity.Menu.SERVICES_MARITIMO:
                     ss.setTipus(82);
                     services = App.getInstance().getDataBase().getServices(new ArrayList<>(), LocaleHelper.getLanguage(App.getInstance()), location, ss, position, offset);
                     for (Service s : services) {
                         s.setImage(App.getInstance().getDataBase().getServiceImage(s.getId()));
                     }
                     break;
-                case 3:
+                case MainActivity.Menu.SERVICES:
                     services = App.getInstance().getDataBase().getServices(new ArrayList<>(), LocaleHelper.getLanguage(App.getInstance()), location, ss, position, offset);
                     for (Service s : services) {
                         s.setImage(App.getInstance().getDataBase().getServiceImage(s.getId()));
                     }
                     break;
-                case 20:
+                case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
                     ss.setMax_distance("0.06");
                     services = App.getInstance().getDataBase().getServices(new ArrayList<>(), LocaleHelper.getLanguage(App.getInstance()), location, ss, position, offset);
                     break;
-                case 21:
+                case MainActivity.Menu.SERVICES_OF_BRAND:
                     ss.setBrand(brand);
                     services = App.getInstance().getDataBase().getServices(new ArrayList<>(), LocaleHelper.getLanguage(App.getInstance()), location, ss, position, offset);
                     break;
-                case 22:
+                case MainActivity.Menu.SERVICES_IN_HARBOUR:
                     ss.setToFalse();
                     ss.setTipus(tos.getId());
                     ss.setHarbour_id(harbour.getId());
@@ -855,7 +856,7 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
 
             if (!isCancelled()) {
                 switch (from) {
-                    case 1:
+                    case MainActivity.Menu.HARBOURS:
                         if (harbours != null && harbours.size() != 0) {
                             // One row beyond the page size means another page follows
                             if (harbours.size() == offset + 1) {
@@ -919,11 +920,11 @@ public class FragMap extends SupportMapFragment implements OnMapReadyCallback {
                         }
                         break;
 
-                    case 2:
-                    case 3:
-                    case 20:
-                    case 21:
-                    case 22:
+                    case MainActivity.Menu.SERVICES_MARITIMO:
+                    case MainActivity.Menu.SERVICES:
+                    case MainActivity.Menu.SERVICES_NEAR_HARBOUR:
+                    case MainActivity.Menu.SERVICES_OF_BRAND:
+                    case MainActivity.Menu.SERVICES_IN_HARBOUR:
                         if (services != null && services.size() != 0) {
                             if (services.size() == offset + 1) {
                                 position += offset;

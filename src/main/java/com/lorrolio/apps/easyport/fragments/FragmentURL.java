@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.lorrolio.apps.easyport.R;
+import com.lorrolio.apps.easyport.activities.MainActivity;
 
 import java.lang.reflect.Field;
 
@@ -91,7 +92,7 @@ public class FragmentURL extends Fragment {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
@@ -122,10 +123,10 @@ public class FragmentURL extends Fragment {
 		new Handler().postDelayed(() -> {
 
 			switch (from) {
-				case 8:
+				case MainActivity.Menu.TABLA:
 					webView.loadUrl(URL_TABLAS);
 					break;
-				case 9:
+				case MainActivity.Menu.POSIDONIA:
 					webView.loadUrl(URL_POSIDONIA);
 					break;
 			}
@@ -159,10 +160,10 @@ public class FragmentURL extends Fragment {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);
 			switch (from) {
-				case 8:
+				case MainActivity.Menu.TABLA:
 					i.setData(Uri.parse(URL_TABLAS));
 					break;
-				case 9:
+				case MainActivity.Menu.POSIDONIA:
 					i.setData(Uri.parse(URL_POSIDONIA));
 					break;
 			}

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrolio.apps.easyport.App;
 import com.lorrolio.apps.easyport.R;
+import com.lorrolio.apps.easyport.activities.SpecificActivity;
 import com.lorrolio.apps.easyport.objects.TripleInfo;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class RVA_Triple extends RecyclerView.Adapter<RVA_Triple.ViewHolder> {
         holder.title.setText(context.getString(holder.mItem.getTitle_resource()));
         holder.obs.setText(holder.mItem.getText());
 
-        if (holder.mItem.getType() != 1) {
+        if (holder.mItem.getType() != SpecificActivity.TYPE.GENERAL_INFO) {
             holder.mView.setOnClickListener(null);
         } else {
             holder.mView.setOnClickListener(view -> {

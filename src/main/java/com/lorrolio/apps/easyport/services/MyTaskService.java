@@ -10,6 +10,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.lorrolio.apps.easyport.App;
 import com.lorrolio.apps.easyport.objects.Brand;
@@ -69,7 +70,7 @@ public class MyTaskService extends GcmTaskService {
                 }
             });
         }
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     public static void scheduleOneOff(Context context) {
@@ -81,7 +82,7 @@ public class MyTaskService extends GcmTaskService {
                     .setService(MyTaskService.class)
                     .setTag(GCM_ONEOFF_TAG)
                     .setExecutionWindow(0L, 2L)
-                    .setRequiredNetwork(0)
+                    .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                     .setRequiresCharging(false)
                     .setExtras(bundle)
                     .setUpdateCurrent(true)
@@ -102,7 +103,7 @@ public class MyTaskService extends GcmTaskService {
                     .setTag(tag)
                     .setPersisted(true)
                     .setUpdateCurrent(true)
-                    .setRequiredNetwork(0)
+                    .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                     .setRequiresCharging(false)
                     .build();
             GcmNetworkManager.getInstance(context).schedule(task);
