@@ -342,9 +342,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
 
             long time = System.currentTimeMillis();
             //Brands_____________________________________________________________________________
-            Long brands = App.getInstance().getDataBase().getLastDate("brands");
+            Long last_date = App.getInstance().getDataBase().getLastDate("brands");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<Brand> brands_list = App.getXML().getBrands(fetch_updated_time);
 
@@ -362,9 +362,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("brands_services");
+            last_date = App.getInstance().getDataBase().getLastDate("brands_services");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<BrandService> brands_services_list= App.getXML().getBrandsServices(fetch_updated_time);
             if (brands_services_list != null) {
@@ -380,9 +380,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
                 if (max_date != 0) App.getInstance().getDataBase().insertMaxUpdatedAt("brands_services", max_date);
             }
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("contacts");
+            last_date = App.getInstance().getDataBase().getLastDate("contacts");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<Contact> contact_list = App.getXML().getContacts(fetch_updated_time);
             if (contact_list != null) {
@@ -399,9 +399,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("files");
+            last_date = App.getInstance().getDataBase().getLastDate("files");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<File> files_list = App.getXML().getFiles(fetch_updated_time);
             if (files_list != null) {
@@ -418,9 +418,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("files_brands");
+            last_date = App.getInstance().getDataBase().getLastDate("files_brands");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<FileBrand> files_brands_list = App.getXML().getFilesBrands(fetch_updated_time);
             if (files_brands_list != null) {
@@ -437,9 +437,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("files_harbours");
+            last_date = App.getInstance().getDataBase().getLastDate("files_harbours");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<FileHarbour> files_harbours_list = App.getXML().getFilesHarbours(fetch_updated_time);
             if (files_harbours_list != null) {
@@ -456,9 +456,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("files_services");
+            last_date = App.getInstance().getDataBase().getLastDate("files_services");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<FileService> files_services_list = App.getXML().getFilesServices(fetch_updated_time);
             if (files_services_list != null) {
@@ -474,9 +474,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
                 if (max_date != 0) App.getInstance().getDataBase().insertMaxUpdatedAt("files_services", max_date);
             }
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("files_toss");
+            last_date = App.getInstance().getDataBase().getLastDate("files_toss");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<FileTos> files_toss_list = App.getXML().getFilesToss(fetch_updated_time);
             if (files_toss_list != null) {
@@ -493,9 +493,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("harbours");
+            last_date = App.getInstance().getDataBase().getLastDate("harbours");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<Harbour> harbours_list = App.getXML().getHarbours(fetch_updated_time);
             if (harbours_list != null){
@@ -512,9 +512,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("services");
+            last_date = App.getInstance().getDataBase().getLastDate("services");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<Service> services_list = App.getXML().getServices(fetch_updated_time);
             if (services_list != null) {
@@ -531,9 +531,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("services_toss");
+            last_date = App.getInstance().getDataBase().getLastDate("services_toss");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<ServiceTos> services_toss = App.getXML().getServicesToss(fetch_updated_time);
             if (services_toss != null) {
@@ -550,9 +550,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("texts");
+            last_date = App.getInstance().getDataBase().getLastDate("texts");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<Text> texts_list = App.getXML().getTexts(fetch_updated_time);
             if (texts_list != null) {
@@ -569,9 +569,9 @@ public class InitialActivity extends AppCompatActivity implements FragmentDialog
             }
 
             fetch_updated_time = "0";
-            brands = App.getInstance().getDataBase().getLastDate("toss");
+            last_date = App.getInstance().getDataBase().getLastDate("toss");
             try{
-                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",brands*1000L);
+                fetch_updated_time = Utils.getFormatter("dd/MM/yyyy HH:mm:ss",last_date*1000L);
             }catch(Exception ignored){}
             ArrayList<Tos> toss_list = App.getXML().getToss(fetch_updated_time);
             if (toss_list != null) {

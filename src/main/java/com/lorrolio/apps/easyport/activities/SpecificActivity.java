@@ -681,7 +681,7 @@ public class SpecificActivity extends
     /** FRAGMENT DIALOG INTERACTION **/
     @Override
     public void onDialogPositiveClick(int id) {
-        Intent intent, mooo;
+        Intent intent, navigationIntent;
         switch (id) {
             case 2:
                 intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -721,10 +721,10 @@ public class SpecificActivity extends
                 break;
             case 3:
                 Uri gmmIntentUri = Uri.parse("google.navigation:q=" + lat + ", " + lng);
-                mooo = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                mooo.setPackage("com.google.android.apps.maps");
+                navigationIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                navigationIntent.setPackage("com.google.android.apps.maps");
                 try {
-                    startActivity(mooo);
+                    startActivity(navigationIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -795,7 +795,7 @@ public class SpecificActivity extends
 
     /** SERVICE FRAGMENT INTERACTION **/
     @Override
-    public void onServiceFragmentInteraction(Tos tos, int category) {
+    public void onServiceFragmentInteraction(Tos tos, int adapterPosition) {
         Bundle mBundle;
         Intent intent;
         if (from == MainActivity.Menu.HARBOURS) {
@@ -909,13 +909,13 @@ public class SpecificActivity extends
                         if (limit > 0) {
                             for (int x = 0; x < limit; x++) {
                                 InfoForecast info = new InfoForecast();
-                                JSONObject tricorder = response.getJSONArray("list").getJSONObject(x);
-                                info.setDt(tricorder.getLong("dt"));
-                                info.setTemp(tricorder.getJSONObject("main").getDouble("temp"));
-                                info.setHumidity(tricorder.getJSONObject("main").getInt("humidity"));
-                                info.setIcon(tricorder.getJSONArray("weather").getJSONObject(0).getString("icon"));
-                                info.setWind_speed(tricorder.getJSONObject("wind").getDouble("speed"));
-                                info.setDeg(tricorder.getJSONObject("wind").optInt("deg"));
+                                JSONObject forecastEntry = response.getJSONArray("list").getJSONObject(x);
+                                info.setDt(forecastEntry.getLong("dt"));
+                                info.setTemp(forecastEntry.getJSONObject("main").getDouble("temp"));
+                                info.setHumidity(forecastEntry.getJSONObject("main").getInt("humidity"));
+                                info.setIcon(forecastEntry.getJSONArray("weather").getJSONObject(0).getString("icon"));
+                                info.setWind_speed(forecastEntry.getJSONObject("wind").getDouble("speed"));
+                                info.setDeg(forecastEntry.getJSONObject("wind").optInt("deg"));
                                 arrayForecast.add(info);
                             }
                         }

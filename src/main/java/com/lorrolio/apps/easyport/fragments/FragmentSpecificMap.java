@@ -58,7 +58,7 @@ public class FragmentSpecificMap extends WorkaroundMapFragment implements OnMapR
 
 	public void addHarbourMarker(Harbour harbour) {
 
-		LatLng sydney = new LatLng(harbour.getLat(), harbour.getLng());
+		LatLng position = new LatLng(harbour.getLat(), harbour.getLng());
 
 		mMap.addMarker(new MarkerOptions()
 				.icon(BitmapDescriptorFactory.fromBitmap(harbour.getMapIcon()))
@@ -66,13 +66,13 @@ public class FragmentSpecificMap extends WorkaroundMapFragment implements OnMapR
 				.snippet(String.format(Locale.getDefault(), "%s - %s", harbour.getTown(), harbour.getProvince()).toUpperCase(Locale.getDefault()))
 				.position(new LatLng(harbour.getLat(), harbour.getLng())));
 
-		centerMap(sydney);
+		centerMap(position);
 
 	}
 
 	public void addMaritimoMarker(Service service) {
 
-		LatLng sydney = new LatLng(service.getLat(), service.getLng());
+		LatLng position = new LatLng(service.getLat(), service.getLng());
 
 		mMap.addMarker(new MarkerOptions()
 				.icon(BitmapDescriptorFactory.fromBitmap(service.getMapIcon()))
@@ -80,13 +80,13 @@ public class FragmentSpecificMap extends WorkaroundMapFragment implements OnMapR
 				.snippet(String.format(Locale.getDefault(), "%s - %s", "xx", "yy").toUpperCase(Locale.getDefault()))
 				.position(new LatLng(service.getLat(), service.getLng())));
 
-		centerMap(sydney);
+		centerMap(position);
 
 	}
 
 	public void addServiceMarker(Service service) {
 
-		LatLng sydney = new LatLng(service.getLat(), service.getLng());
+		LatLng position = new LatLng(service.getLat(), service.getLng());
 		mMap.addMarker(new MarkerOptions()
 				.icon(BitmapDescriptorFactory.fromBitmap(service.getMapIcon()))
 				.title(service.getTitleString(LocaleHelper.getLanguage(App.getInstance())))
@@ -94,7 +94,7 @@ public class FragmentSpecificMap extends WorkaroundMapFragment implements OnMapR
 				.position(new LatLng(service.getLat(), service.getLng())));
 
 
-		centerMap(sydney);
+		centerMap(position);
 
 	}
 
@@ -105,10 +105,10 @@ public class FragmentSpecificMap extends WorkaroundMapFragment implements OnMapR
 	}
 
 
-	private void centerMap(LatLng sydney)
+	private void centerMap(LatLng position)
 	{
 
-		mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(sydney.latitude, sydney.longitude), 14f),
+		mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(position.latitude, position.longitude), 14f),
 				2000, new GoogleMap.CancelableCallback() {
 					@Override
 					public void onFinish() {

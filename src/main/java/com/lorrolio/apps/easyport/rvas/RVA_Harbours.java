@@ -120,7 +120,7 @@ public class RVA_Harbours extends RecyclerView.Adapter<RVA_Harbours.MainViewHold
     @Override
     public int getItemViewType(int position) {
         // 1: grid row, 0: list row
-        return view_type == true ? 1 : 0;
+        return view_type ? 1 : 0;
     }
 
     @Override
@@ -160,44 +160,44 @@ public class RVA_Harbours extends RecyclerView.Adapter<RVA_Harbours.MainViewHold
             Log.e("URL1", position+", "+holder1.mItem.getTitleRow());
         }
         else {
-            final ViewHolder2 holder1 = (ViewHolder2) holder;
-            holder1.mItem = mValues.get(position);
+            final ViewHolder2 holder2 = (ViewHolder2) holder;
+            holder2.mItem = mValues.get(position);
 
-            holder1.mNameView.setText(holder1.mItem.getTitleRow());
-            holder1.mObsView.setText(holder1.mItem.getSubtitleRow());
+            holder2.mNameView.setText(holder2.mItem.getTitleRow());
+            holder2.mObsView.setText(holder2.mItem.getSubtitleRow());
 
             RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop());
             try {
                 Glide.with(context)
-                        .load(Uri.parse(holder1.mItem.getDefaultImage(width,height, Utils.getApiMapKey(context))))
+                        .load(Uri.parse(holder2.mItem.getDefaultImage(width,height, Utils.getApiMapKey(context))))
                         .transition(DrawableTransitionOptions.withCrossFade(1000))
                         .apply(requestOptions)
-                        .into(holder1.mImageView);
+                        .into(holder2.mImageView);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            if (TextUtils.isEmpty(holder1.mItem.getRealDistance()))
+            if (TextUtils.isEmpty(holder2.mItem.getRealDistance()))
             {
-                holder1.mDistanceView.setVisibility(View.GONE);
-                holder1.mDistanceIcon.setVisibility(View.GONE);
+                holder2.mDistanceView.setVisibility(View.GONE);
+                holder2.mDistanceIcon.setVisibility(View.GONE);
             }
             else {
 
-                holder1.mDistanceView.setText(holder1.mItem.getRealDistance());
-                holder1.mDistanceView.setVisibility(View.VISIBLE);
-                holder1.mDistanceIcon.setVisibility(View.VISIBLE);
+                holder2.mDistanceView.setText(holder2.mItem.getRealDistance());
+                holder2.mDistanceView.setVisibility(View.VISIBLE);
+                holder2.mDistanceIcon.setVisibility(View.VISIBLE);
             }
 
-            Log.e("URL2", position+", "+holder1.mItem.getTitleRow());
+            Log.e("URL2", position+", "+holder2.mItem.getTitleRow());
 
-            holder1.mView.setOnClickListener(view -> {
+            holder2.mView.setOnClickListener(view -> {
 
                 if (null != mListener) {
                     // Notify the listener that an item has been selected.
-                    mListener.onListFragmentInteraction(holder1.mView, holder1.mItem, holder.getAdapterPosition());
+                    mListener.onListFragmentInteraction(holder2.mView, holder2.mItem, holder.getAdapterPosition());
                 }
             });
         }

@@ -475,7 +475,7 @@ public class MyTaskService extends GcmTaskService {
         }
 
         @Override
-        protected ArrayList<SyncPair> doInBackground(SyncPair... syncPotentialFriends) {
+        protected ArrayList<SyncPair> doInBackground(SyncPair... params) {
             Long aux;
             String since = "0";
             long start_time = System.currentTimeMillis();

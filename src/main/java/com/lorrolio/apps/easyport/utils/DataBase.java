@@ -375,11 +375,11 @@ public class DataBase {
 
         Cursor mCursor = this.mDbHelper.getTitleStringTos(title, language);
 
-        final int colImage = mCursor.getColumnIndex("title_string");
+        final int colTitleString = mCursor.getColumnIndex("title_string");
 
         String s = null;
         if (mCursor.moveToFirst()) {
-            s = mCursor.getString(colImage);
+            s = mCursor.getString(colTitleString);
         }
 
         mCursor.close();
