@@ -50,11 +50,11 @@ public class GetFilesHarboursHandler extends DefaultHandler{
 		if (localName.equalsIgnoreCase("id")) {
 			file.setId(Integer.valueOf(content.toString().trim()));
 		}else if (localName.equalsIgnoreCase("file")) {
-			file.setFile(Integer.valueOf(content.toString().trim()));;
+			file.setFile(Integer.valueOf(content.toString().trim()));
 		}else if (localName.equalsIgnoreCase("harbour")) {
-			file.setHarbour(Integer.valueOf(content.toString().trim()));;
+			file.setHarbour(Integer.valueOf(content.toString().trim()));
 		}else if (localName.equalsIgnoreCase("default")) {
-			file.setDefaultt(Integer.valueOf(content.toString().trim()) == 0 ? false : true);;
+			file.setDefaultt(Integer.valueOf(content.toString().trim()) == 0 ? false : true);
 		}else if (localName.equalsIgnoreCase("deleted")) {
 			file.setDeleted(Integer.valueOf(content.toString().trim()) == 0 ? false : true);
 		}else if (localName.equalsIgnoreCase("updated_at")) {

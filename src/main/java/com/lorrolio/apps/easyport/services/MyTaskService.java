@@ -147,10 +147,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<Brand> brands = App.getXML().getBrands(since);
         if (brands!=null) {
-            Iterator brandIterator = brands.iterator();
+            Iterator<Brand> brandIterator = brands.iterator();
 
             while (brandIterator.hasNext()) {
-                Brand brand = (Brand) brandIterator.next();
+                Brand brand = brandIterator.next();
                 if (brand.isDeleted()) {
                     Log.e("DELETE", brand.getTitleRow() + ", " +App.getInstance().getDataBase().deleteElement(brand.getId(), "brands"));
                     brandIterator.remove();
@@ -170,10 +170,10 @@ public class MyTaskService extends GcmTaskService {
         }
         ArrayList<BrandService> brands_services = App.getXML().getBrandsServices(since);
         if (brands_services!=null) {
-            Iterator brandServiceIterator = brands_services.iterator();
+            Iterator<BrandService> brandServiceIterator = brands_services.iterator();
 
             while (brandServiceIterator.hasNext()) {
-                BrandService brandService = (BrandService) brandServiceIterator.next();
+                BrandService brandService = brandServiceIterator.next();
                 if (brandService.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(brandService.getId(), "brands_services");
                     brandServiceIterator.remove();
@@ -194,10 +194,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<Contact> contacts = App.getXML().getContacts(since);
         if (contacts!=null) {
-            Iterator contactIterator = contacts.iterator();
+            Iterator<Contact> contactIterator = contacts.iterator();
 
             while (contactIterator.hasNext()) {
-                Contact contact = (Contact) contactIterator.next();
+                Contact contact = contactIterator.next();
                 if (contact.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(contact.getId(), "contacts");
                     contactIterator.remove();
@@ -219,10 +219,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<File> files = App.getXML().getFiles(since);
         if (files!=null) {
-            Iterator fileIterator = files.iterator();
+            Iterator<File> fileIterator = files.iterator();
 
             while (fileIterator.hasNext()) {
-                File file = (File) fileIterator.next();
+                File file = fileIterator.next();
                 if (file.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(file.getId(), "files");
                     fileIterator.remove();
@@ -244,10 +244,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<FileBrand> files_brands = App.getXML().getFilesBrands(since);
         if (files_brands!=null) {
-            Iterator fileBrandIterator = files_brands.iterator();
+            Iterator<FileBrand> fileBrandIterator = files_brands.iterator();
 
             while (fileBrandIterator.hasNext()) {
-                FileBrand fileBrand = (FileBrand) fileBrandIterator.next();
+                FileBrand fileBrand = fileBrandIterator.next();
                 if (fileBrand.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(fileBrand.getId(), "files_brands");
                     fileBrandIterator.remove();
@@ -271,10 +271,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<FileHarbour> files_harbours = App.getXML().getFilesHarbours(since);
         if (files_harbours!=null) {
-            Iterator fileHarbourIterator = files_harbours.iterator();
+            Iterator<FileHarbour> fileHarbourIterator = files_harbours.iterator();
 
             while (fileHarbourIterator.hasNext()) {
-                FileHarbour fileHarbour = (FileHarbour) fileHarbourIterator.next();
+                FileHarbour fileHarbour = fileHarbourIterator.next();
                 if (fileHarbour.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(fileHarbour.getId(), "files_harbours");
                     fileHarbourIterator.remove();
@@ -296,10 +296,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<FileService> files_services = App.getXML().getFilesServices(since);
         if (files_services!=null) {
-            Iterator fileServiceIterator = files_services.iterator();
+            Iterator<FileService> fileServiceIterator = files_services.iterator();
 
             while (fileServiceIterator.hasNext()) {
-                FileService fileService = (FileService) fileServiceIterator.next();
+                FileService fileService = fileServiceIterator.next();
                 if (fileService.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(fileService.getId(), "files_services");
                     fileServiceIterator.remove();
@@ -321,10 +321,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<FileTos> files_tos = App.getXML().getFilesToss(since);
         if (files_tos!=null) {
-            Iterator fileTosIterator = files_tos.iterator();
+            Iterator<FileTos> fileTosIterator = files_tos.iterator();
 
             while (fileTosIterator.hasNext()) {
-                FileTos fileTos = (FileTos) fileTosIterator.next();
+                FileTos fileTos = fileTosIterator.next();
                 if (fileTos.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(fileTos.getId(), "files_toss");
                     fileTosIterator.remove();
@@ -346,10 +346,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<Harbour> harbours = App.getXML().getHarbours(since);
         if (harbours!=null) {
-            Iterator harbourIterator = harbours.iterator();
+            Iterator<Harbour> harbourIterator = harbours.iterator();
 
             while (harbourIterator.hasNext()) {
-                Harbour harbour = (Harbour) harbourIterator.next();
+                Harbour harbour = harbourIterator.next();
                 if (harbour.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(harbour.getId(), "harbours");
                     harbourIterator.remove();
@@ -371,10 +371,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<Service> services = App.getXML().getServices(since);
         if (services!=null) {
-            Iterator serviceIterator = services.iterator();
+            Iterator<Service> serviceIterator = services.iterator();
 
             while (serviceIterator.hasNext()) {
-                Service service = (Service) serviceIterator.next();
+                Service service = serviceIterator.next();
                 if (service.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(service.getId(), "services");
                     serviceIterator.remove();
@@ -396,10 +396,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<ServiceTos> services_toss = App.getXML().getServicesToss(since);
         if (services_toss!=null) {
-            Iterator serviceTossIterator = services_toss.iterator();
+            Iterator<ServiceTos> serviceTossIterator = services_toss.iterator();
 
             while (serviceTossIterator.hasNext()) {
-                ServiceTos serviceTos = (ServiceTos) serviceTossIterator.next();
+                ServiceTos serviceTos = serviceTossIterator.next();
                 if (serviceTos.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(serviceTos.getId(), "services_toss");
                     serviceTossIterator.remove();
@@ -421,10 +421,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<Text> texts = App.getXML().getTexts(since);
         if (texts!=null) {
-            Iterator textIterator = texts.iterator();
+            Iterator<Text> textIterator = texts.iterator();
 
             while (textIterator.hasNext()) {
-                Text text = (Text) textIterator.next();
+                Text text = textIterator.next();
                 if (text.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(text.getId(), "texts");
                     textIterator.remove();
@@ -445,10 +445,10 @@ public class MyTaskService extends GcmTaskService {
 
         ArrayList<Tos> toss = App.getXML().getToss(since);
         if (toss!=null) {
-            Iterator tosIterator = toss.iterator();
+            Iterator<Tos> tosIterator = toss.iterator();
 
             while (tosIterator.hasNext()) {
-                Tos tos = (Tos) tosIterator.next();
+                Tos tos = tosIterator.next();
                 if (tos.isDeleted()) {
                     App.getInstance().getDataBase().deleteElement(tos.getId(), "toss");
                     tosIterator.remove();
@@ -491,10 +491,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<Brand> brands = App.getXML().getBrands(since);
             if (brands!=null) {
-                Iterator brandIterator = brands.iterator();
+                Iterator<Brand> brandIterator = brands.iterator();
 
                 while (brandIterator.hasNext()) {
-                    Brand brand = (Brand) brandIterator.next();
+                    Brand brand = brandIterator.next();
                     if (brand.isDeleted()) {
                         Log.e("DELETE", brand.getTitleRow() + ", " +App.getInstance().getDataBase().deleteElement(brand.getId(), "brands"));
                         brandIterator.remove();
@@ -514,10 +514,10 @@ public class MyTaskService extends GcmTaskService {
             }
             ArrayList<BrandService> brands_services = App.getXML().getBrandsServices(since);
             if (brands_services!=null) {
-                Iterator brandServiceIterator = brands_services.iterator();
+                Iterator<BrandService> brandServiceIterator = brands_services.iterator();
 
                 while (brandServiceIterator.hasNext()) {
-                    BrandService brandService = (BrandService) brandServiceIterator.next();
+                    BrandService brandService = brandServiceIterator.next();
                     if (brandService.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(brandService.getId(), "brands_services");
                         brandServiceIterator.remove();
@@ -538,10 +538,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<Contact> contacts = App.getXML().getContacts(since);
             if (contacts!=null) {
-                Iterator contactIterator = contacts.iterator();
+                Iterator<Contact> contactIterator = contacts.iterator();
 
                 while (contactIterator.hasNext()) {
-                    Contact contact = (Contact) contactIterator.next();
+                    Contact contact = contactIterator.next();
                     if (contact.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(contact.getId(), "contacts");
                         contactIterator.remove();
@@ -563,10 +563,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<File> files = App.getXML().getFiles(since);
             if (files!=null) {
-                Iterator fileIterator = files.iterator();
+                Iterator<File> fileIterator = files.iterator();
 
                 while (fileIterator.hasNext()) {
-                    File file = (File) fileIterator.next();
+                    File file = fileIterator.next();
                     if (file.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(file.getId(), "files");
                         fileIterator.remove();
@@ -588,10 +588,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<FileBrand> files_brands = App.getXML().getFilesBrands(since);
             if (files_brands!=null) {
-                Iterator fileBrandIterator = files_brands.iterator();
+                Iterator<FileBrand> fileBrandIterator = files_brands.iterator();
 
                 while (fileBrandIterator.hasNext()) {
-                    FileBrand fileBrand = (FileBrand) fileBrandIterator.next();
+                    FileBrand fileBrand = fileBrandIterator.next();
                     if (fileBrand.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(fileBrand.getId(), "files_brands");
                         fileBrandIterator.remove();
@@ -615,10 +615,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<FileHarbour> files_harbours = App.getXML().getFilesHarbours(since);
             if (files_harbours!=null) {
-                Iterator fileHarbourIterator = files_harbours.iterator();
+                Iterator<FileHarbour> fileHarbourIterator = files_harbours.iterator();
 
                 while (fileHarbourIterator.hasNext()) {
-                    FileHarbour fileHarbour = (FileHarbour) fileHarbourIterator.next();
+                    FileHarbour fileHarbour = fileHarbourIterator.next();
                     if (fileHarbour.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(fileHarbour.getId(), "files_harbours");
                         fileHarbourIterator.remove();
@@ -640,10 +640,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<FileService> files_services = App.getXML().getFilesServices(since);
             if (files_services!=null) {
-                Iterator fileServiceIterator = files_services.iterator();
+                Iterator<FileService> fileServiceIterator = files_services.iterator();
 
                 while (fileServiceIterator.hasNext()) {
-                    FileService fileService = (FileService) fileServiceIterator.next();
+                    FileService fileService = fileServiceIterator.next();
                     if (fileService.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(fileService.getId(), "files_services");
                         fileServiceIterator.remove();
@@ -665,10 +665,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<FileTos> files_tos = App.getXML().getFilesToss(since);
             if (files_tos!=null) {
-                Iterator fileTosIterator = files_tos.iterator();
+                Iterator<FileTos> fileTosIterator = files_tos.iterator();
 
                 while (fileTosIterator.hasNext()) {
-                    FileTos fileTos = (FileTos) fileTosIterator.next();
+                    FileTos fileTos = fileTosIterator.next();
                     if (fileTos.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(fileTos.getId(), "files_toss");
                         fileTosIterator.remove();
@@ -690,10 +690,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<Harbour> harbours = App.getXML().getHarbours(since);
             if (harbours!=null) {
-                Iterator harbourIterator = harbours.iterator();
+                Iterator<Harbour> harbourIterator = harbours.iterator();
 
                 while (harbourIterator.hasNext()) {
-                    Harbour harbour = (Harbour) harbourIterator.next();
+                    Harbour harbour = harbourIterator.next();
                     if (harbour.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(harbour.getId(), "harbours");
                         harbourIterator.remove();
@@ -715,10 +715,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<Service> services = App.getXML().getServices(since);
             if (services!=null) {
-                Iterator serviceIterator = services.iterator();
+                Iterator<Service> serviceIterator = services.iterator();
 
                 while (serviceIterator.hasNext()) {
-                    Service service = (Service) serviceIterator.next();
+                    Service service = serviceIterator.next();
                     if (service.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(service.getId(), "services");
                         serviceIterator.remove();
@@ -740,10 +740,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<ServiceTos> services_toss = App.getXML().getServicesToss(since);
             if (services_toss!=null) {
-                Iterator serviceTossIterator = services_toss.iterator();
+                Iterator<ServiceTos> serviceTossIterator = services_toss.iterator();
 
                 while (serviceTossIterator.hasNext()) {
-                    ServiceTos serviceTos = (ServiceTos) serviceTossIterator.next();
+                    ServiceTos serviceTos = serviceTossIterator.next();
                     if (serviceTos.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(serviceTos.getId(), "services_toss");
                         serviceTossIterator.remove();
@@ -765,10 +765,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<Text> texts = App.getXML().getTexts(since);
             if (texts!=null) {
-                Iterator textIterator = texts.iterator();
+                Iterator<Text> textIterator = texts.iterator();
 
                 while (textIterator.hasNext()) {
-                    Text text = (Text) textIterator.next();
+                    Text text = textIterator.next();
                     if (text.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(text.getId(), "texts");
                         textIterator.remove();
@@ -789,10 +789,10 @@ public class MyTaskService extends GcmTaskService {
 
             ArrayList<Tos> toss = App.getXML().getToss(since);
             if (toss!=null) {
-                Iterator tosIterator = toss.iterator();
+                Iterator<Tos> tosIterator = toss.iterator();
 
                 while (tosIterator.hasNext()) {
-                    Tos tos = (Tos) tosIterator.next();
+                    Tos tos = tosIterator.next();
                     if (tos.isDeleted()) {
                         App.getInstance().getDataBase().deleteElement(tos.getId(), "toss");
                         tosIterator.remove();

@@ -560,7 +560,7 @@ public class DataBase {
                     m.setSubtitleRow(App.getInstance().getString(R.string.varios));
                 }else{
                     try {
-                        m.setSubtitleRow(App.getInstance().getDataBase().getTitleString(Integer.valueOf((String) m.getIds_titles_tos().get(0)), LocaleHelper.getLanguage(App.getInstance())));
+                        m.setSubtitleRow(App.getInstance().getDataBase().getTitleString(Integer.valueOf(m.getIds_titles_tos().get(0)), LocaleHelper.getLanguage(App.getInstance())));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -664,7 +664,7 @@ public class DataBase {
             for (Brand b : brands) {
                 b.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", b.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) b.getId());
+                myStatement.bindLong(1, b.getId());
                 myStatement.bindString(2, b.getTitleRow());
                 myStatement.bindLong(3, b.isEnabled() ? 1 : 0);
                 myStatement.bindString(4, b.getUpdated_at());
@@ -705,9 +705,9 @@ public class DataBase {
             for (BrandService b : brandsServices) {
                 b.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", b.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) b.getId());
-                myStatement.bindLong(2, (long) b.getBrand());
-                myStatement.bindLong(3, (long) b.getService());
+                myStatement.bindLong(1, b.getId());
+                myStatement.bindLong(2, b.getBrand());
+                myStatement.bindLong(3, b.getService());
                 myStatement.bindString(4, b.getType());
                 myStatement.bindString(5, b.getUpdated_at());
 
@@ -749,7 +749,7 @@ public class DataBase {
             for (Contact c : contacts) {
                 c.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", c.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) c.getId());
+                myStatement.bindLong(1, c.getId());
                 myStatement.bindString(2, c.getTelf1());
                 myStatement.bindString(3, c.getTelf2());
                 myStatement.bindString(4, c.getFax());
@@ -796,7 +796,7 @@ public class DataBase {
             for (File f : files) {
                 f.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", f.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) f.getId());
+                myStatement.bindLong(1, f.getId());
                 myStatement.bindString(2, f.getUrl());
                 myStatement.bindString(3, f.getType());
                 myStatement.bindLong(4, f.isEnabled() ? 1 : 0);
@@ -839,10 +839,10 @@ public class DataBase {
             for (FileBrand b : fileBrands) {
                 b.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", b.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) b.getId());
+                myStatement.bindLong(1, b.getId());
                 myStatement.bindLong(2, b.isDefaultt() ? 1 : 0);
-                myStatement.bindLong(3, (long) b.getBrand());
-                myStatement.bindLong(4, (long) b.getFile());
+                myStatement.bindLong(3, b.getBrand());
+                myStatement.bindLong(4, b.getFile());
                 myStatement.bindString(5, b.getUpdated_at());
 
                 myStatement.executeInsert();
@@ -882,10 +882,10 @@ public class DataBase {
             for (FileHarbour fh : fileHarbours) {
                 fh.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", fh.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) fh.getId());
+                myStatement.bindLong(1, fh.getId());
                 myStatement.bindLong(2, fh.isDefaultt() ? 1 : 0);
-                myStatement.bindLong(3, (long) fh.getHarbour());
-                myStatement.bindLong(4, (long) fh.getFile());
+                myStatement.bindLong(3, fh.getHarbour());
+                myStatement.bindLong(4, fh.getFile());
                 myStatement.bindString(5, fh.getUpdated_at());
 
                 myStatement.executeInsert();
@@ -925,10 +925,10 @@ public class DataBase {
             for (FileService fs : fileServices) {
                 fs.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", fs.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) fs.getId());
+                myStatement.bindLong(1, fs.getId());
                 myStatement.bindLong(2, fs.isDefaultt() ? 1 : 0);
-                myStatement.bindLong(3, (long) fs.getService());
-                myStatement.bindLong(4, (long) fs.getFile());
+                myStatement.bindLong(3, fs.getService());
+                myStatement.bindLong(4, fs.getFile());
                 myStatement.bindString(5, fs.getUpdated_at());
 
                 myStatement.executeInsert();
@@ -968,10 +968,10 @@ public class DataBase {
             for (FileTos ft : filesTos) {
                 ft.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", ft.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) ft.getId());
+                myStatement.bindLong(1, ft.getId());
                 myStatement.bindLong(2, ft.isDefaultt() ? 1 : 0);
-                myStatement.bindLong(3, (long) ft.getTos());
-                myStatement.bindLong(4, (long) ft.getFile());
+                myStatement.bindLong(3, ft.getTos());
+                myStatement.bindLong(4, ft.getFile());
                 myStatement.bindString(5, ft.getUpdated_at());
 
                 myStatement.executeInsert();
@@ -1011,13 +1011,13 @@ public class DataBase {
             for (Harbour h : harbours) {
                 h.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", h.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) h.getId());
+                myStatement.bindLong(1, h.getId());
                 myStatement.bindDouble(2, h.getLat());
                 myStatement.bindDouble(3, h.getLng());
-                myStatement.bindLong(4, (long) h.getTitle());
-                myStatement.bindLong(5, (long) h.getDescription());
-                myStatement.bindLong(6, (long) h.getContact());
-                myStatement.bindLong(7, (long) h.getMoorings());
+                myStatement.bindLong(4, h.getTitle());
+                myStatement.bindLong(5, h.getDescription());
+                myStatement.bindLong(6, h.getContact());
+                myStatement.bindLong(7, h.getMoorings());
                 myStatement.bindString(8, h.getProvince());
                 myStatement.bindString(9, h.getTown());
                 if (TextUtils.isEmpty(h.getVhf())) {
@@ -1025,12 +1025,12 @@ public class DataBase {
                 } else {
                     myStatement.bindString(10, h.getVhf());
                 }
-                myStatement.bindLong(11, (long) h.getProperties());
+                myStatement.bindLong(11, h.getProperties());
                 myStatement.bindLong(12, h.isEnabled() ? 1 : 0);
                 myStatement.bindString(13, h.getUpdated_at());
                 myStatement.bindDouble(14, h.getDraft());
                 myStatement.bindDouble(15, h.getMaximum_length());
-                myStatement.bindLong(16, (long) h.getPassersby_moorings());
+                myStatement.bindLong(16, h.getPassersby_moorings());
 
                 myStatement.executeInsert();
                 myStatement.clearBindings();
@@ -1070,14 +1070,14 @@ public class DataBase {
             for (Service s : services) {
                 s.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", s.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) s.getId());
+                myStatement.bindLong(1, s.getId());
                 myStatement.bindDouble(2, s.getLat());
                 myStatement.bindDouble(3, s.getLng());
-                myStatement.bindLong(4, (long) s.getTitle());
-                myStatement.bindLong(5, (long) s.getDescription());
-                myStatement.bindLong(6, (long) s.getAddress());
-                myStatement.bindLong(7, (long) s.getContact());
-                myStatement.bindLong(8, (long) s.getHarbour());
+                myStatement.bindLong(4, s.getTitle());
+                myStatement.bindLong(5, s.getDescription());
+                myStatement.bindLong(6, s.getAddress());
+                myStatement.bindLong(7, s.getContact());
+                myStatement.bindLong(8, s.getHarbour());
                 myStatement.bindLong(9, s.isEnabled() ? 1 : 0);
                 myStatement.bindString(10, s.getUpdated_at());
 
@@ -1117,9 +1117,9 @@ public class DataBase {
             for (ServiceTos st : serviceTosList) {
                 st.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", st.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) st.getId());
-                myStatement.bindLong(2, (long) st.getService());
-                myStatement.bindLong(3, (long) st.getTos());
+                myStatement.bindLong(1, st.getId());
+                myStatement.bindLong(2, st.getService());
+                myStatement.bindLong(3, st.getTos());
                 myStatement.bindString(4, st.getUpdated_at());
 
                 myStatement.executeInsert();
@@ -1159,7 +1159,7 @@ public class DataBase {
             for (Text t : textsList) {
                 t.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", t.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) t.getId());
+                myStatement.bindLong(1, t.getId());
                 myStatement.bindString(2, t.getEs());
                 myStatement.bindString(3, t.getEn());
                 myStatement.bindString(4, t.getFr());
@@ -1201,8 +1201,8 @@ public class DataBase {
             for (Tos t : tosList) {
                 t.setUpdated_at(String.valueOf(Utils.getTimestamp("dd/MM/yyyy HH:mm:ss", t.getUpdated_at()) / 1000));
 
-                myStatement.bindLong(1, (long) t.getId());
-                myStatement.bindLong(2, (long) t.getTitle());
+                myStatement.bindLong(1, t.getId());
+                myStatement.bindLong(2, t.getTitle());
                 myStatement.bindLong(3, t.isEnabled() ? 1 : 0);
                 myStatement.bindString(4, t.getUpdated_at());
 
@@ -1669,7 +1669,7 @@ public class DataBase {
             //Filter by text
             if (searchableService != null) {
 
-                if (!TextUtils.isEmpty(searchableService.getText()) && !TextUtils.isEmpty(searchableService.getText())) {
+                if (!TextUtils.isEmpty(searchableService.getText())) {
                     where = String.format(Locale.getDefault(), "%s" +
                                     " AND (" + getReplaceString("title_string") +
                                     " LIKE ? OR " + getReplaceString("address_string") + " LIKE ?)",
@@ -1716,7 +1716,6 @@ public class DataBase {
                             Log.e("Repr", r.getTitleString() + ": " + r.isChecked());
                             ids += r.getId() + ",";
                         }
-                        ids.substring(0, ids.length() - 1);
                         where = String.format(Locale.getDefault(), "%s AND (t.`id` IN(%s))",
                                 where, ids.substring(0, ids.length() - 1)
                         );
