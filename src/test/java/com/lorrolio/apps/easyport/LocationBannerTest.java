@@ -108,7 +108,7 @@ public class LocationBannerTest extends EasyPortTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("1") instanceof FragListMap);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(String.valueOf(MainActivity.Menu.HARBOURS)) instanceof FragListMap);
         assertEquals(main.getString(R.string.e1), ((TextView) main.findViewById(R.id.title)).getText().toString());
         // Unlike the other hooks, when_NOT_GRANTED asks for no banner
         long end = System.currentTimeMillis() + 500;
@@ -122,7 +122,7 @@ public class LocationBannerTest extends EasyPortTest {
         Harbour harbour = App.getInstance().getDataBase().getHarbours(new ArrayList<>(), "en", null, new SearchableHarbour(), 0, 20).get(0);
         Bundle extras = new Bundle();
         extras.putSerializable("element", harbour);
-        extras.putInt("from", 1);
+        extras.putInt("from", MainActivity.Menu.HARBOURS);
         extras.putDouble("lat", 41.0);
         extras.putDouble("lng", 2.0);
         Robolectric.buildActivity(SpecificActivity.class, new Intent(App.getInstance(), SpecificActivity.class).putExtras(extras)).setup();

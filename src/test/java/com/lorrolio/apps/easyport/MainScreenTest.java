@@ -149,10 +149,10 @@ public class MainScreenTest extends EasyPortTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SpecificActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3, ((Harbour) open.getSerializableExtra("element")).getId());
-        assertEquals(1, open.getIntExtra("from", 0));
+        assertEquals(MainActivity.Menu.HARBOURS, open.getIntExtra("from", 0));
 
         // The map page: one marker per harbour; a marker's info window opens the harbour
-        Fragment section = main.getSupportFragmentManager().findFragmentByTag("1");
+        Fragment section = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(MainActivity.Menu.HARBOURS));
         ((ViewPager) section.requireView().findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitForBackground();

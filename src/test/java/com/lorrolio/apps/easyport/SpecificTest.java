@@ -83,7 +83,7 @@ public class SpecificTest extends EasyPortTest {
 
     @Test
     public void aHarbourShowsItsDetailsAndATypeOpensItsServicesInTheHarbour() {
-        SpecificActivity activity = open(andratx(), 1);
+        SpecificActivity activity = open(andratx(), MainActivity.Menu.HARBOURS);
         assertEquals("Port d'Andratx", text(activity.getWindow().getDecorView(), R.id.name_place));
         assertEquals("Andratx, Illes Balears", text(activity.getWindow().getDecorView(), R.id.name_location));
         List<String> contact = rows(activity, R.id.list_1);
@@ -104,7 +104,7 @@ public class SpecificTest extends EasyPortTest {
 
         ((RecyclerView) activity.findViewById(R.id.list_4)).getChildAt(0).performClick();
         Intent services = shadowOf(activity).getNextStartedActivity();
-        assertEquals(22, services.getIntExtra("from", 0));
+        assertEquals(MainActivity.Menu.SERVICES_IN_HARBOUR, services.getIntExtra("from", 0));
         ListMapActivity listMap = Robolectric.buildActivity(ListMapActivity.class, services).setup().get();
         waitForBackground();
         assertEquals(Arrays.asList("Andratx Boatyard"), titles(list(listMap, MainActivity.Menu.SERVICES_IN_HARBOUR)));
@@ -112,10 +112,10 @@ public class SpecificTest extends EasyPortTest {
 
     @Test
     public void servicesNearAHarbourAreThoseWithinTheDistance() {
-        SpecificActivity activity = open(andratx(), 1);
+        SpecificActivity activity = open(andratx(), MainActivity.Menu.HARBOURS);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.ic_action_harbour_1));
         Intent near = shadowOf(activity).getNextStartedActivity();
-        assertEquals(20, near.getIntExtra("from", 0));
+        assertEquals(MainActivity.Menu.SERVICES_NEAR_HARBOUR, near.getIntExtra("from", 0));
         ListMapActivity listMap = Robolectric.buildActivity(ListMapActivity.class, near).setup().get();
         waitForBackground();
         assertEquals(new HashSet<>(Arrays.asList("Andratx Boatyard", "Andratx Fuel")),
@@ -124,7 +124,7 @@ public class SpecificTest extends EasyPortTest {
 
     @Test
     public void theWeatherIsTheNearestStations() {
-        SpecificActivity activity = open(andratx(), 1);
+        SpecificActivity activity = open(andratx(), MainActivity.Menu.HARBOURS);
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.list_5)).getChildCount() > 0
                 && ((RecyclerView) activity.findViewById(R.id.list_55)).getChildCount() > 0);
         List<String> weather = rows(activity, R.id.list_5);
@@ -141,7 +141,7 @@ public class SpecificTest extends EasyPortTest {
         sync();
         Service boatyard = App.getInstance().getDataBase().getServices(new ArrayList<>(), "en", null, new SearchableService("en"), 0, 20)
                 .stream().filter(s -> s.getId() == 1).findFirst().get();
-        SpecificActivity activity = open(boatyard, 3);
+        SpecificActivity activity = open(boatyard, MainActivity.Menu.SERVICES);
         assertEquals("Andratx Boatyard", text(activity.getWindow().getDecorView(), R.id.name_place));
         assertEquals("Engine repairs", text(activity.getWindow().getDecorView(), R.id.list_8));
         assertEquals("Volvo Penta", ((RVA_Brands) ((RecyclerView) activity.findViewById(R.id.list_6)).getAdapter()).getItems().get(0).getTitleRow());
@@ -152,7 +152,7 @@ public class SpecificTest extends EasyPortTest {
 
     @Test
     public void theContactRowsDialAndOpenAndShareTellsTheContacts() {
-        SpecificActivity activity = open(andratx(), 1);
+        SpecificActivity activity = open(andratx(), MainActivity.Menu.HARBOURS);
         RecyclerView contact = activity.findViewById(R.id.list_1);
 
         contact.getChildAt(1).performClick();

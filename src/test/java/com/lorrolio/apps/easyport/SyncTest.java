@@ -116,7 +116,7 @@ public class SyncTest extends EasyPortTest {
         TimeZone.setDefault(zoneAt(4));
         service.onRunTask(new TaskParams(MyTaskService.GCM_REPEAT_OBJECTS_TAG, new Bundle()));
         waitForBackground();
-        assertEquals(13, server.getRequests().size());
+        assertEquals(TABLES.length, server.getRequests().size());
         assertEquals("3", query("SELECT count(*) FROM harbours"));
     }
 
